@@ -46,10 +46,10 @@ public class GlobalNavActivity extends Activity implements DialogInterface.OnCli
 				if (GameLet.instance.m_modalDialog == null || !GameLet.instance.m_modalDialog.isShowing()) {
 					// Milliseconds since the last dialog closed. For example, a close 300 ms ago
 					// gives a 700 ms sleep before this dialog opens.
-					final int timeSinceLastSleep = (int) (System.currentTimeMillis() - GameLet.instance.m_lastDialogCloseAt);
+					final long timeSinceLastSleep = System.currentTimeMillis() - GameLet.instance.m_lastDialogCloseAt;
 					// Keep at least one second between closing a dialog and opening the next one
 					if (timeSinceLastSleep < 1000) {
-						GluUtil.sleep(1000 - timeSinceLastSleep);
+						GluUtil.sleep((int) (1000 - timeSinceLastSleep));
 					}
 					AlertDialog.Builder adb = new AlertDialog.Builder(instance);
 					adb.setCancelable(true);
@@ -114,7 +114,7 @@ public class GlobalNavActivity extends Activity implements DialogInterface.OnCli
 	}
 
 	public static void queueEvent(int e, int i, byte[] b, char[] c) {
-		sm_events.addElement(new GlobalNavEvent(e, i, b, c));
+		new GlobalNavEvent(e, i, b, c);
 		// Event codes 9 through 12 each count as one widget.
 		if (e == 9) {
 			sm_widgetCount++;
