@@ -67,11 +67,11 @@ public class GNSWidgetCollection {
 		Drawable[] img = GlobalNav.instance.GNS_IMAGES;
 		Paint paint = view.m_textPaint;
 		int textY = (rowHeight() >> 1) - (int) ((paint.ascent() + paint.descent()) / 2);
+		int margin = rowHeight() >> 2;
 		for (int i = 0; i < m_widgets.size(); i++) {
 			Widget w = m_widgets.elementAt(i);
 			int y = m_topMargin + i * rowHeight();
 			int left = left(w);
-			int margin = rowHeight() >> 2;
 			if (w.type == GluJNICallback.GNS_EVENT_HEADER) {
 				view.drawHeader(g, w.label, y + (rowHeight() >> 1));
 				continue;
