@@ -196,7 +196,7 @@ public class GlobalNavMainView extends BaseWebView {
 			} else {
 				view.loadUrl(url);
 			}
-			return false;
+			return true;
 		}
 
 		@Override

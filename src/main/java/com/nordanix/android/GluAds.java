@@ -53,6 +53,7 @@ public class GluAds {
 		m_adViewLarge = null;
 		m_gameAdViewSmall = null;
 		m_gameAdViewLarge = null;
+		m_currentAdState = -1;
 	}
 
 	/**
@@ -96,9 +97,11 @@ public class GluAds {
 		if (GluUtil.getScreenWidth() > GluUtil.getScreenHeight()) {
 			m_gameAdViewLarge.setPadding((GluUtil.getScreenWidth() - GluUtil.getScreenHeight()) / 2, 0, 0, 0);
 		}
-		// Game ad views start hidden until setAdState shows one.
+		// Game ad views start hidden until setAdState shows one, so the state the menu showed is
+		// forgotten.
 		m_gameAdViewSmall.setVisibility(View.GONE);
 		m_gameAdViewLarge.setVisibility(View.GONE);
+		m_currentAdState = -1;
 	}
 
 	private static AdSenseSpec createAdSpec(AdSenseSpec.AdFormat format, String border, String background, String text,
@@ -107,7 +110,7 @@ public class GluAds {
 		AdSenseSpec spec = new AdSenseSpec(ADS__GOOGLE__CLIENT_ID).setCompanyName(ADS__GOOGLE__COMPANY)
 				.setAppName(ADS__GOOGLE__APP).setAdFormat(format).setChannel(ADS__GOOGLE__CHANNEL)
 				.setKeywords(sm_gameSpecificKeywords[GluUtil.getRandomInt(sm_gameSpecificKeywords.length)])
-				.setAdTestEnabled(false);
+				.setAdTestEnabled(ADS__GOOGLE__TESTING);
 		// A null colour leaves that colour at the library default.
 		if (border != null) {
 			spec.setColorBorder(border);

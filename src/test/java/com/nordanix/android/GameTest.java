@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,7 @@ public class GameTest {
 		sm_clicks.add(which);
 	}
 
+	ActivityController<GameLet> m_controller;
 	GameLet m_game;
 
 	@Before
@@ -60,7 +62,8 @@ public class GameTest {
 		GameLet.m_dialogCallback = null;
 		GluAds.m_currentAdState = -1;
 		sm_clicks.clear();
-		m_game = Robolectric.buildActivity(GameLet.class).setup().get();
+		m_controller = Robolectric.buildActivity(GameLet.class).setup();
+		m_game = m_controller.get();
 	}
 
 	static boolean told(String call) {
@@ -149,6 +152,8 @@ public class GameTest {
 		assertEquals(side * 250 / 320, GluAds.m_adHeight);
 
 		m_game.initialMenuView.performClick();
+		GluAds.setAdState(GluAds.ADSTATE_AD_LARGE);
+		assertEquals(View.VISIBLE, GluAds.m_gameAdViewLarge.getVisibility());
 		GluAds.setAdState(GluAds.ADSTATE_AD_SMALL);
 		assertEquals(View.VISIBLE, GluAds.m_gameAdViewSmall.getVisibility());
 		assertEquals(View.GONE, GluAds.m_gameAdViewLarge.getVisibility());
@@ -159,6 +164,11 @@ public class GameTest {
 		GluAds.m_gameAdViewSmall.setVisibility(View.VISIBLE);
 		GluAds.setAdState(GluAds.ADSTATE_NONE);
 		assertEquals(View.VISIBLE, GluAds.m_gameAdViewSmall.getVisibility());
+		// A recreated activity shows the same state on its new menu views.
+		GluAds.setAdState(GluAds.ADSTATE_AD_SMALL);
+		m_controller.recreate();
+		GluAds.setAdState(GluAds.ADSTATE_AD_SMALL);
+		assertEquals(View.VISIBLE, GluAds.m_adViewSmall.getVisibility());
 	}
 
 	@Test
@@ -323,7 +333,7 @@ public class GameTest {
 		assertEquals("https://example.com/news", web.getLastLoadedUrl());
 		assertTrue(GlobalNav.instance.m_destroyHistory);
 
-		client.shouldOverrideUrlLoading(view, "https://example.com/more");
+		assertTrue(client.shouldOverrideUrlLoading(view, "https://example.com/more"));
 		assertEquals("https://example.com/more", web.getLastLoadedUrl());
 		web.pushEntryToHistory("https://example.com/news");
 		web.pushEntryToHistory("https://example.com/more");
@@ -336,7 +346,7 @@ public class GameTest {
 		client.onPageFinished(view, "https://example.com/b");
 		assertTrue(view.canGoBack());
 
-		client.shouldOverrideUrlLoading(view, "vnd.youtube:abc");
+		assertTrue(client.shouldOverrideUrlLoading(view, "vnd.youtube:abc"));
 		Intent intent = shadowOf(m_game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("vnd.youtube:abc", intent.getDataString());
