@@ -37,7 +37,8 @@ public class GluAds {
 	public static AdSenseSpec m_adSmall;
 	public static AdSenseSpec m_adLarge;
 	/**
-	 * -1 matches no ADSTATE value, so the first setAdState call always applies.
+	 * -1 matches no ADSTATE value, so the first setAdState call always applies. createAds and
+	 * createGameViewAds set it back to -1 for the views they find.
 	 */
 	public static int m_currentAdState = -1;
 	public static int m_adHeight = 0;
@@ -53,7 +54,6 @@ public class GluAds {
 		m_adViewLarge = null;
 		m_gameAdViewSmall = null;
 		m_gameAdViewLarge = null;
-		m_currentAdState = -1;
 	}
 
 	/**
@@ -86,6 +86,7 @@ public class GluAds {
 		m_adLarge = createAdSpec(AdSenseSpec.AdFormat.FORMAT_300x250, ADS__GOOGLE__COLOR__LARGE_BORDER,
 				ADS__GOOGLE__COLOR__LARGE_BACKGROUND, ADS__GOOGLE__COLOR__LARGE_TEXT, ADS__GOOGLE__COLOR__LARGE_LINK,
 				ADS__GOOGLE__COLOR__LARGE_URL);
+		m_currentAdState = -1;
 	}
 
 	public static void createGameViewAds() {
@@ -97,8 +98,7 @@ public class GluAds {
 		if (GluUtil.getScreenWidth() > GluUtil.getScreenHeight()) {
 			m_gameAdViewLarge.setPadding((GluUtil.getScreenWidth() - GluUtil.getScreenHeight()) / 2, 0, 0, 0);
 		}
-		// Game ad views start hidden until setAdState shows one, so the state the menu showed is
-		// forgotten.
+		// Game ad views start hidden until setAdState shows one.
 		m_gameAdViewSmall.setVisibility(View.GONE);
 		m_gameAdViewLarge.setVisibility(View.GONE);
 		m_currentAdState = -1;

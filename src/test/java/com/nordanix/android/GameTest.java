@@ -60,7 +60,6 @@ public class GameTest {
 	public void startGame() {
 		GlobalNavActivity.instance = null;
 		GameLet.m_dialogCallback = null;
-		GluAds.m_currentAdState = -1;
 		sm_clicks.clear();
 		m_controller = Robolectric.buildActivity(GameLet.class).setup();
 		m_game = m_controller.get();
