@@ -115,14 +115,14 @@ public class GlobalNavActivity extends Activity implements DialogInterface.OnCli
 
 	public static void queueEvent(int e, int i, byte[] b, char[] c) {
 		new GlobalNavEvent(e, i, b, c);
-		// Event codes 9 through 12 each count as one widget.
-		if (e == 9) {
+		// Each of the four widget events counts as one widget.
+		if (e == GluJNICallback.GNS_EVENT_HEADER) {
 			sm_widgetCount++;
-		} else if (e == 10) {
+		} else if (e == GluJNICallback.GNS_EVENT_TOGGLE) {
 			sm_widgetCount++;
-		} else if (e == 11) {
+		} else if (e == GluJNICallback.GNS_EVENT_BUTTON) {
 			sm_widgetCount++;
-		} else if (e == 12) {
+		} else if (e == GluJNICallback.GNS_EVENT_SLIDER) {
 			sm_widgetCount++;
 		}
 	}
