@@ -46,10 +46,10 @@ public class GlobalNavActivity extends Activity implements DialogInterface.OnCli
 				if (GameLet.instance.m_modalDialog == null || !GameLet.instance.m_modalDialog.isShowing()) {
 					// Milliseconds since the last dialog closed. For example, a close 300 ms ago
 					// gives a 700 ms sleep before this dialog opens.
-					final long timeSinceLastSleep = System.currentTimeMillis() - GameLet.instance.m_lastDialogCloseAt;
+					final long timeSinceLastClose = System.currentTimeMillis() - GameLet.instance.m_lastDialogCloseAt;
 					// Keep at least one second between closing a dialog and opening the next one
-					if (timeSinceLastSleep < 1000) {
-						GluUtil.sleep((int) (1000 - timeSinceLastSleep));
+					if (timeSinceLastClose < 1000) {
+						GluUtil.sleep((int) (1000 - timeSinceLastClose));
 					}
 					AlertDialog.Builder adb = new AlertDialog.Builder(instance);
 					adb.setCancelable(true);
