@@ -57,10 +57,10 @@ public class GlobalNavActivity extends Activity implements DialogInterface.OnCli
 					GameLet.instance.m_modalDialog = adb.create();
 					GameLet.instance.m_modalDialog.setTitle(GameLet.instance.m_modalDialogTitle);
 					GameLet.instance.m_modalDialog.setMessage(GameLet.instance.m_modalDialogText);
-					// With no second button text there is a single BUTTON3 button. Otherwise the
+					// With no second button text there is a single neutral button. Otherwise the
 					// dialog gets a positive/negative pair.
 					if (GameLet.instance.m_buttonTwoText == null) {
-						GameLet.instance.m_modalDialog.setButton(AlertDialog.BUTTON3, GameLet.instance.m_buttonOneText, instance);
+						GameLet.instance.m_modalDialog.setButton(AlertDialog.BUTTON_NEUTRAL, GameLet.instance.m_buttonOneText, instance);
 					} else {
 						GameLet.instance.m_modalDialog.setButton(AlertDialog.BUTTON_POSITIVE, GameLet.instance.m_buttonOneText, instance);
 						GameLet.instance.m_modalDialog.setButton(AlertDialog.BUTTON_NEGATIVE, GameLet.instance.m_buttonTwoText, instance);
@@ -206,10 +206,10 @@ public class GlobalNavActivity extends Activity implements DialogInterface.OnCli
 	}
 
 	/**
-	 * Back-key cancel is reported to the callback as BUTTON2, then the close handling runs.
+	 * Back-key cancel is reported to the callback as BUTTON_NEGATIVE, then the close handling runs.
 	 */
 	public void onCancel(DialogInterface dialog) {
-		onClick(dialog, DialogInterface.BUTTON2);
+		onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 		GameLet.instance.handleModalDialogClosed();
 	}
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -252,7 +251,7 @@ public class GameTest {
 		dialog = openModal("No");
 		dialog.cancel();
 		idle();
-		assertEquals(Arrays.asList(AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE, DialogInterface.BUTTON2), sm_clicks);
+		assertEquals(Arrays.asList(AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEGATIVE), sm_clicks);
 	}
 
 	@Test
