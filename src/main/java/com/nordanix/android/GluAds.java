@@ -70,13 +70,13 @@ public class GluAds {
 	public static void createAds() {
 		Debug.log("~~ createAds()");
 		initializeGameSpecificKeywords();
-		m_adViewSmall = (GoogleAdView) GameLet.instance.findViewById(R.id.adviewSmall);
+		m_adViewSmall = GameLet.instance.findViewById(R.id.adviewSmall);
 		// In landscape, left padding of half the width-height difference is added. For example,
 		// 800x480 gives 160 px.
 		if (GluUtil.getScreenWidth() > GluUtil.getScreenHeight()) {
 			m_adViewSmall.setPadding((GluUtil.getScreenWidth() - GluUtil.getScreenHeight()) / 2, 0, 0, 0);
 		}
-		m_adViewLarge = (GoogleAdView) GameLet.instance.findViewById(R.id.adviewLarge);
+		m_adViewLarge = GameLet.instance.findViewById(R.id.adviewLarge);
 		if (GluUtil.getScreenWidth() > GluUtil.getScreenHeight()) {
 			m_adViewLarge.setPadding((GluUtil.getScreenWidth() - GluUtil.getScreenHeight()) / 2, 0, 0, 0);
 		}
@@ -90,11 +90,11 @@ public class GluAds {
 	}
 
 	public static void createGameViewAds() {
-		m_gameAdViewSmall = (GoogleAdView) GameLet.instance.findViewById(R.id.gameAdviewSmall);
+		m_gameAdViewSmall = GameLet.instance.findViewById(R.id.gameAdviewSmall);
 		if (GluUtil.getScreenWidth() > GluUtil.getScreenHeight()) {
 			m_gameAdViewSmall.setPadding((GluUtil.getScreenWidth() - GluUtil.getScreenHeight()) / 2, 0, 0, 0);
 		}
-		m_gameAdViewLarge = (GoogleAdView) GameLet.instance.findViewById(R.id.gameAdviewLarge);
+		m_gameAdViewLarge = GameLet.instance.findViewById(R.id.gameAdviewLarge);
 		if (GluUtil.getScreenWidth() > GluUtil.getScreenHeight()) {
 			m_gameAdViewLarge.setPadding((GluUtil.getScreenWidth() - GluUtil.getScreenHeight()) / 2, 0, 0, 0);
 		}
