@@ -324,7 +324,7 @@ public class GameTest {
 		event(GluJNICallback.GNS_EVENT_ADD_TAB, 0, "https://example.com/news", "News");
 		GlobalNavActivity gns = openGns();
 		GlobalNavMainView view = layOutMainView(400);
-		ShadowWebView web = shadowOf((android.webkit.WebView) view);
+		ShadowWebView web = shadowOf(view);
 		WebViewClient client = web.getWebViewClient();
 		GlobalNav.instance.m_tabView.getChildAt(1).performClick();
 		assertEquals(1, GlobalNav.instance.m_tabView.getSelectedTab());
